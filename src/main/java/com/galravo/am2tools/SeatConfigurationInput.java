@@ -250,13 +250,21 @@ public class SeatConfigurationInput extends Fragment{
         loadDialog.dismiss();
     }
 
+    /**
+     * Address of the aircraft-data server: the "data_url" setting, else the public server.
+     */
+    private String dataUrl() {
+        return getContext().getSharedPreferences("galravo.core", Context.MODE_PRIVATE)
+                .getString("data_url", "https://aircraft-data.example/otherdata/getam2aircraftdata");
+    }
+
     private void manufacturer(){
-        String url = "https://aircraft-data.example/otherdata/getam2aircraftdata?type=list&retrieve=manufacturer";
+        String url = dataUrl() + "?type=list&retrieve=manufacturer";
         doMaxSeatsFinder(url, false, true);
     }
 
     private void aircraft() {
-        String url = "https://aircraft-data.example/otherdata/getam2aircraftdata?type=list&retrieve=aircraft" +
+        String url = dataUrl() + "?type=list&retrieve=aircraft" +
                 "&query=manufacturer&queryVal=";
         // Only runs after the manufacturer step has set storedManufacturer; the value is appended
         // without URL encoding.
@@ -310,7 +318,7 @@ public class SeatConfigurationInput extends Fragment{
                                                 } else if (aircraft) {
                                                     // The query values go into a bracketed, quoted list
                                                     // built from both selections.
-                                                    String url = "https://aircraft-data.example/otherdata/getam2aircraftdata?type=fetchOne" +
+                                                    String url = dataUrl() + "?type=fetchOne" +
                                                             "&retrieve=pax&query=['manufacturer','aircraft']" +
                                                             "&queryVal=['";
                                                     url = url.concat(storedManufacturer).concat("','")

@@ -82,9 +82,8 @@ public class TicketCalculatorInput extends Fragment {
                         deviation = Integer.valueOf(devString.toString());
                     } catch (Exception e) {
                         deviationInput.setTextColor(ContextCompat.getColor(TicketCalculatorInput.this.getContext(), R.color.red));
+                        return;
                     }
-                    // A parse failure leaves deviation at -1, so the red set in the catch is
-                    // overwritten with orange here.
                     if (deviation < 0) {
                         deviationInput.setTextColor(ContextCompat.getColor(TicketCalculatorInput.this.getContext(), R.color.orange));
                     } else if (deviation >=0 && deviation < 16) {
