@@ -34,8 +34,7 @@ public class Start {
         Activity entrance = Robolectric.buildActivity(Entrance.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent next = shadowOf(entrance).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity screen = App.start(next);
 
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         View root = screen.getWindow().getDecorView();
