@@ -78,8 +78,7 @@ public class Database extends SQLiteOpenHelper {
 
         Config config = null;
 
-        // Returns null when no row matches; the cursor and database are closed only on the found
-        // path.
+        // Returns null when no row matches.
         if (cursor != null && cursor.moveToFirst()) {
             config = new Config();
             // Column indexes follow CONFIG_COLUMNS order; a NULL integer column makes parseInt
@@ -90,10 +89,9 @@ public class Database extends SQLiteOpenHelper {
             config.setbDemand(Integer.parseInt(cursor.getString(3)));
             config.setfDemand(Integer.parseInt(cursor.getString(4)));
             config.setmSeats(Integer.parseInt(cursor.getString(5)));
+        }
         cursor.close();
         db.close();
-
-        }
 
         return config;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -52,6 +53,7 @@ public class SeatConfigurationInput extends Fragment{
     private Config selectedConfig;
     private AlertDialog loadDialog;
     private View loadView;
+    private RequestQueue queue;
 
     public SeatConfigurationInput() {}
 
@@ -69,31 +71,28 @@ public class SeatConfigurationInput extends Fragment{
 
         int layoutChosen = R.layout.activity_seat_input;
 
-        // Flags are set only on first creation, so after a restore all three stay false and the
-        // passenger layout is used.
-        if (savedState == null) {
-            Bundle extras = getActivity().getIntent().getExtras();
-            if (extras != null) {
-                // Unknown values keep the default passenger layout but leave all three flags
-                // false.
-                String seatConfig = (String) extras.get("SEAT_CONFIG");
-                if (seatConfig != null) {
-                    if (seatConfig.equals("charter")) {
-                        charter = true;
-                        layoutChosen = R.layout.activity_seat_input_charter;
-                    }
-                    if (seatConfig.equals("cargo")) {
-                        cargo = true;
-                        layoutChosen = R.layout.activity_cargo;
-                    }
-                    if (seatConfig.equals("passenger")) {
-                        passenger = true;
-                        layoutChosen = R.layout.activity_seat_input;
-                    }
-                } else {
+        // The flags come from the launching intent, which a restored screen still has.
+        Bundle extras = getActivity().getIntent().getExtras();
+        if (extras != null) {
+            // Unknown values keep the default passenger layout but leave all three flags
+            // false.
+            String seatConfig = (String) extras.get("SEAT_CONFIG");
+            if (seatConfig != null) {
+                if (seatConfig.equals("charter")) {
+                    charter = true;
+                    layoutChosen = R.layout.activity_seat_input_charter;
+                }
+                if (seatConfig.equals("cargo")) {
+                    cargo = true;
+                    layoutChosen = R.layout.activity_cargo;
+                }
+                if (seatConfig.equals("passenger")) {
                     passenger = true;
                     layoutChosen = R.layout.activity_seat_input;
                 }
+            } else {
+                passenger = true;
+                layoutChosen = R.layout.activity_seat_input;
             }
         }
 
@@ -201,9 +200,8 @@ public class SeatConfigurationInput extends Fragment{
 
                                 alertDialog.show();
 
-                                // Returning false lets a normal click also be delivered after the
-                                // long press.
-                                return false;
+                                // Returning true keeps a normal click from following the long press.
+                                return true;
                             }
                         });
 
@@ -266,9 +264,8 @@ public class SeatConfigurationInput extends Fragment{
     private void aircraft() {
         String url = dataUrl() + "?type=list&retrieve=aircraft" +
                 "&query=manufacturer&queryVal=";
-        // Only runs after the manufacturer step has set storedManufacturer; the value is appended
-        // without URL encoding.
-        url = url.concat(storedManufacturer);
+        // Only runs after the manufacturer step has set storedManufacturer.
+        url = url.concat(Uri.encode(storedManufacturer));
         doMaxSeatsFinder(url, true, false);
     }
 
@@ -277,7 +274,8 @@ public class SeatConfigurationInput extends Fragment{
      * aircraft(); aircraft lists models and then fetches the passenger count.
      */
     private void doMaxSeatsFinder(final String url, final boolean aircraft, final boolean manufacturer) {
-        final RequestQueue queue = Volley.newRequestQueue(getContext());
+        if (queue == null)
+            queue = Volley.newRequestQueue(getContext());
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, (String) null,
                 new Response.Listener<JSONObject>() {
@@ -321,8 +319,8 @@ public class SeatConfigurationInput extends Fragment{
                                                     String url = dataUrl() + "?type=fetchOne" +
                                                             "&retrieve=pax&query=['manufacturer','aircraft']" +
                                                             "&queryVal=['";
-                                                    url = url.concat(storedManufacturer).concat("','")
-                                                            .concat(selected).concat("']");
+                                                    url = url.concat(Uri.encode(storedManufacturer)).concat("','")
+                                                            .concat(Uri.encode(selected)).concat("']");
 
                                                     JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, (String) null,
                                                             new Response.Listener<JSONObject>() {
@@ -367,7 +365,14 @@ public class SeatConfigurationInput extends Fragment{
                 Toast.makeText(getContext(), getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
             }
         });
-        // Each call creates a new request queue; the nested request reuses the one from this call.
+        // One request queue serves every call of this fragment, and the nested request too.
         queue.add(jsObjRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null)
+            queue.stop();
     }
 }

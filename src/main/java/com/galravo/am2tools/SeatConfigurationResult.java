@@ -33,19 +33,16 @@ public class SeatConfigurationResult extends Fragment {
 
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.Theme);
         inflater = inflater.cloneInContext(contextThemeWrapper);
-        // The charter flag is read from the launching intent only on a fresh create; on a restore
-        // it keeps its field default of false, so the full layout is inflated.
-        if (savedInstanceState == null) {
-            Bundle extras = getActivity().getIntent().getExtras();
-            if (extras != null) {
-                Object o = extras.get("SEAT_CONFIG");
-                if (o != null) {
-                    String seatConfig = (String) o;
-                    // Any SEAT_CONFIG value other than "charter" leaves the full layout with the
-                    // first class row.
-                    if (seatConfig.equals("charter")) {
-                        charter = true;
-                    }
+        // The charter flag is read from the launching intent, which a restored screen still has.
+        Bundle extras = getActivity().getIntent().getExtras();
+        if (extras != null) {
+            Object o = extras.get("SEAT_CONFIG");
+            if (o != null) {
+                String seatConfig = (String) o;
+                // Any SEAT_CONFIG value other than "charter" leaves the full layout with the
+                // first class row.
+                if (seatConfig.equals("charter")) {
+                    charter = true;
                 }
             }
         }

@@ -42,6 +42,7 @@ public class MaxSeatsFinderTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Picks the item in the next dialog and confirms it; null confirms what the list shows. */
     private static void pick(AlertDialog previous, String item) throws InterruptedException {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -63,6 +64,11 @@ public class MaxSeatsFinderTest {
             pick(null, "Boeing");
             pick(ShadowAlertDialog.getLatestAlertDialog(), "747-400");
             await(() -> App.text(seats, R.id.maxEconSeatsInput).equals("660"));
+
+            App.click(seats, R.id.maxSeatsFinder);
+            pick(ShadowAlertDialog.getLatestAlertDialog(), "De Havilland Canada");
+            pick(ShadowAlertDialog.getLatestAlertDialog(), null);
+            await(() -> App.text(seats, R.id.maxEconSeatsInput).equals("90"));
         } finally {
             server.stop(0);
         }

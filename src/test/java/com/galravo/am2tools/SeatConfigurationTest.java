@@ -17,7 +17,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,12 @@ public class SeatConfigurationTest {
         assertNull(seats.findViewById(R.id.firstSeats));
         assertEquals("Economy: 64", App.text(seats, R.id.economySeats));
         assertEquals("Business: 43", App.text(seats, R.id.businessSeats));
+
+        ActivityController<SeatConfiguration> turned =
+                Robolectric.buildActivity(SeatConfiguration.class, seats.getIntent()).setup();
+        turned.recreate();
+        assertNull(turned.get().findViewById(R.id.firstDemandInput));
+        assertNull(turned.get().findViewById(R.id.firstSeats));
     }
 
     @Test
