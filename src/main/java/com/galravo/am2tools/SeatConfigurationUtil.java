@@ -109,7 +109,7 @@ public class SeatConfigurationUtil {
                 successFlag = (validInput(eDemand, charter)
                         && validInput(bDemand, charter)
                         && validInput(fDemand, charter)
-                        && validInput2(mSeats))
+                        && validSeats(mSeats))
                         && current == 100;
 
             }
@@ -127,7 +127,7 @@ public class SeatConfigurationUtil {
 
                 successFlag = (validInput(eDemand, charter)
                         && validInput(bDemand, charter)
-                        && validInput2(mSeats));
+                        && validSeats(mSeats));
 
             }
         }
@@ -195,7 +195,7 @@ public class SeatConfigurationUtil {
     /**
      * Only rejects -1; zero or negative seat counts pass.
      */
-    private boolean validInput2(int input) {
+    private boolean validSeats(int input) {
         return input != -1;
     }
 

@@ -30,9 +30,9 @@ public class TicketCalculatorInput extends Fragment {
         View view = inflater.inflate(R.layout.activity_ticket_input, container, false);
 
         // Info button explaining the deviation input
-        ImageButton maxSeatsFinder = (ImageButton) view.findViewById(R.id.deviationInfo);
-        maxSeatsFinder.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
-        maxSeatsFinder.setOnClickListener(new View.OnClickListener() {
+        ImageButton deviationInfo = (ImageButton) view.findViewById(R.id.deviationInfo);
+        deviationInfo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
+        deviationInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(TicketCalculatorInput.this.getContext())
