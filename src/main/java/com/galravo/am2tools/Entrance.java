@@ -19,8 +19,7 @@ public class Entrance extends AppCompatActivity {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView( R.layout.activity_entrance );
 
-        // Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences("galravo.core", 0);
+        preferences = getSharedPreferences("galravo.core", MODE_PRIVATE);
 
         // The language defaults to English when no preference is stored.
         Locale locale = new Locale(preferences.getString("lang_pref", "en"));
