@@ -41,17 +41,17 @@ public class AdUtility {
             // The banner is looked up under the fragment view when one is given, otherwise in the
             // activity's content.
             if (view != null)
-                mAdView = (AdView) view.findViewById(R.id.adView);
+                mAdView = view.findViewById(R.id.adView);
             else
-                mAdView = (AdView) activity.findViewById(R.id.adView);
+                mAdView = activity.findViewById(R.id.adView);
 
             // Layouts may use adView2 instead of adView; if neither exists, the NPE below is
             // swallowed by the catch.
             if (mAdView == null) {
                 if (view != null)
-                    mAdView = (AdView) view.findViewById(R.id.adView2);
+                    mAdView = view.findViewById(R.id.adView2);
                 else
-                    mAdView = (AdView) activity.findViewById(R.id.adView2);
+                    mAdView = activity.findViewById(R.id.adView2);
             }
 
             mAdView.loadAd(AdUtility.getAdRequest());
@@ -61,11 +61,9 @@ public class AdUtility {
     }
 
     public static InterstitialAd setUpInterstitial(Context context){
-        InterstitialAd interstitialAd;
-
         // The returned ad already has a load in flight; callers show it only once isLoaded() is
         // true.
-        interstitialAd = new InterstitialAd(context);
+        InterstitialAd interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         requestNewInterstitial(interstitialAd);
         return interstitialAd;

@@ -53,8 +53,7 @@ public class SeatConfigurationResult extends Fragment {
         final FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
         // Prepare an Ad to pop up
-        final InterstitialAd interstitialAd;
-        interstitialAd = AdUtility.setUpInterstitial(getActivity());
+        final InterstitialAd interstitialAd = AdUtility.setUpInterstitial(getActivity());
         // Navigation waits until the interstitial is closed, and a new ad is requested then so the
         // next back press can show one.
         interstitialAd.setAdListener(new AdListener() {
@@ -66,7 +65,7 @@ public class SeatConfigurationResult extends Fragment {
         });
 
 //      Back button returns to the previous page of the pager
-        LinearLayout backButton = (LinearLayout) view.findViewById(R.id.backButton);
+        LinearLayout backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +81,7 @@ public class SeatConfigurationResult extends Fragment {
         });
 
         // Save button stores the current inputs as a named config
-        LinearLayout saveButton = (LinearLayout) view.findViewById(R.id.saveButton);
+        LinearLayout saveButton = view.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -129,14 +128,14 @@ public class SeatConfigurationResult extends Fragment {
 
         if (!charter) {
             // Sends generated results back to ticket calculator tool
-            LinearLayout copyButton = (LinearLayout) view.findViewById(R.id.copyButton);
+            LinearLayout copyButton = view.findViewById(R.id.copyButton);
             copyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    TextView economySeats = (TextView) view.findViewById(R.id.economySeats);
-                    TextView businessSeats = (TextView) view.findViewById(R.id.businessSeats);
-                    TextView firstSeats = (TextView) view.findViewById(R.id.firstSeats);
+                    TextView economySeats = view.findViewById(R.id.economySeats);
+                    TextView businessSeats = view.findViewById(R.id.businessSeats);
+                    TextView firstSeats = view.findViewById(R.id.firstSeats);
                     String eSeats = economySeats.getText().toString();
                     String bSeats = businessSeats.getText().toString();
                     String fSeats = firstSeats.getText().toString();
@@ -164,7 +163,7 @@ public class SeatConfigurationResult extends Fragment {
 
     private void goBack(View v) {
         // Does nothing when the view is not hosted in a pager.
-        ViewPager viewPager = (ViewPager) v.getRootView().findViewById(R.id.viewPager);
+        ViewPager viewPager = v.getRootView().findViewById(R.id.viewPager);
         if (viewPager != null) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
         }

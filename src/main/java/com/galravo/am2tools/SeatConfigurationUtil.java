@@ -65,12 +65,12 @@ public class SeatConfigurationUtil {
         BigDecimal bSeats = totalSeats.multiply(captureB).divide(divider, HALF_UP).setScale(0, HALF_UP);
         BigDecimal fSeats = totalSeats.multiply(captureF).divide(divider, HALF_UP).setScale(0, HALF_UP);
 
-        TextView economySeats = (TextView) v.findViewById(R.id.economySeats);
+        TextView economySeats = v.findViewById(R.id.economySeats);
         economySeats.setText(v.getResources().getString(R.string.economy).concat(": ").concat(eSeats.toPlainString()));
-        TextView businessSeats = (TextView) v.findViewById(R.id.businessSeats);
+        TextView businessSeats = v.findViewById(R.id.businessSeats);
         businessSeats.setText(v.getResources().getString(R.string.business).concat(": ").concat(bSeats.toPlainString()));
         if (!charter) {
-            TextView firstSeats = (TextView) v.findViewById(R.id.firstSeats);
+            TextView firstSeats = v.findViewById(R.id.firstSeats);
             firstSeats.setText(v.getResources().getString(R.string.first).concat(": ").concat(fSeats.toPlainString()));
         }
 
@@ -81,14 +81,14 @@ public class SeatConfigurationUtil {
     public boolean validate(View v, Boolean charter) {
         boolean successFlag = false;
 
-        final EditText economyDemandInput = (EditText) v.findViewById(R.id.economyDemandInput);
+        final EditText economyDemandInput = v.findViewById(R.id.economyDemandInput);
         Editable economySeats = economyDemandInput.getText();
-        final EditText businessDemandInput = (EditText) v.findViewById(R.id.businessDemandInput);
+        final EditText businessDemandInput = v.findViewById(R.id.businessDemandInput);
         Editable businessSeats = businessDemandInput.getText();
-        final EditText maxEconSeatsInput = (EditText) v.findViewById(R.id.maxEconSeatsInput);
+        final EditText maxEconSeatsInput = v.findViewById(R.id.maxEconSeatsInput);
         Editable maxSeats = maxEconSeatsInput.getText();
         if (!charter) {
-            final EditText firstDemandInput = (EditText) v.findViewById(R.id.firstDemandInput);
+            final EditText firstDemandInput = v.findViewById(R.id.firstDemandInput);
             Editable firstSeats = firstDemandInput.getText();
             if (economySeats != null && businessSeats != null && firstSeats != null && maxSeats != null) {
                 Integer current = 0;
@@ -173,16 +173,16 @@ public class SeatConfigurationUtil {
     // Populate input fields with data from a saved config
     public void populateData(Config config, View v, Boolean charter) {
         View rootView = v.getRootView();
-        EditText economyDemandInput = (EditText) rootView.findViewById(R.id.economyDemandInput);
+        EditText economyDemandInput = rootView.findViewById(R.id.economyDemandInput);
         economyDemandInput.setText("" + config.geteDemand(), TextView.BufferType.EDITABLE);
-        EditText businessDemandInput = (EditText) rootView.findViewById(R.id.businessDemandInput);
+        EditText businessDemandInput = rootView.findViewById(R.id.businessDemandInput);
         businessDemandInput.setText("" + config.getbDemand(), TextView.BufferType.EDITABLE);
         // The charter layout has no first class input, so looking it up would return null.
         if (!charter) {
-            EditText firstDemandInput = (EditText) rootView.findViewById(R.id.firstDemandInput);
+            EditText firstDemandInput = rootView.findViewById(R.id.firstDemandInput);
             firstDemandInput.setText("" + config.getfDemand(), TextView.BufferType.EDITABLE);
         }
-        EditText maxSeatsInput = (EditText) rootView.findViewById(R.id.maxEconSeatsInput);
+        EditText maxSeatsInput = rootView.findViewById(R.id.maxEconSeatsInput);
         maxSeatsInput.setText("" + config.getmSeats(), TextView.BufferType.EDITABLE);
     }
 

@@ -30,7 +30,7 @@ public class TicketCalculatorInput extends Fragment {
         View view = inflater.inflate(R.layout.activity_ticket_input, container, false);
 
         // Info button explaining the deviation input
-        ImageButton deviationInfo = (ImageButton) view.findViewById(R.id.deviationInfo);
+        ImageButton deviationInfo = view.findViewById(R.id.deviationInfo);
         deviationInfo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
         deviationInfo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class TicketCalculatorInput extends Fragment {
         });
 
         // Next Button, moves to calculation part
-        LinearLayout calcButton = (LinearLayout) view.findViewById(R.id.calcButton);
+        LinearLayout calcButton = view.findViewById(R.id.calcButton);
         calcButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class TicketCalculatorInput extends Fragment {
                             .show();
                 } else {
                     // Go to next step
-                    ViewPager viewPager = (ViewPager) v.getRootView().findViewById(R.id.viewPager);
+                    ViewPager viewPager = v.getRootView().findViewById(R.id.viewPager);
                     if (viewPager != null) {
                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                     }
@@ -69,7 +69,7 @@ public class TicketCalculatorInput extends Fragment {
             }
         });
 
-        final EditText deviationInput = (EditText) view.findViewById(R.id.ticketDeviationInput);
+        final EditText deviationInput = view.findViewById(R.id.ticketDeviationInput);
         deviationInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -109,9 +109,9 @@ public class TicketCalculatorInput extends Fragment {
                     String bSeats = (String) bObj;
                     String fSeats = (String) fObj;
 
-                    EditText economyInput = (EditText) view.findViewById(R.id.economySeatInput);
-                    EditText businessInput = (EditText) view.findViewById(R.id.businessSeatInput);
-                    EditText firstInput = (EditText) view.findViewById(R.id.firstSeatInput);
+                    EditText economyInput = view.findViewById(R.id.economySeatInput);
+                    EditText businessInput = view.findViewById(R.id.businessSeatInput);
+                    EditText firstInput = view.findViewById(R.id.firstSeatInput);
 
                     economyInput.setText(eSeats);
                     businessInput.setText(bSeats);

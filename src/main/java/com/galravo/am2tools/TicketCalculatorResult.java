@@ -37,7 +37,7 @@ public class TicketCalculatorResult extends Fragment {
         });
 
         //Add an onclick listener for the back button
-        LinearLayout backButton = (LinearLayout)view.findViewById(R.id.backButton);
+        LinearLayout backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
@@ -69,7 +69,7 @@ public class TicketCalculatorResult extends Fragment {
     private void goBack(View view) {
         // The pager is looked up from the root view because this page sits inside it. If no pager
         // is found, nothing happens.
-        ViewPager mViewPager = (ViewPager)view.getRootView().findViewById(R.id.viewPager);
+        ViewPager mViewPager = view.getRootView().findViewById(R.id.viewPager);
         if (mViewPager != null) {
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
         }

@@ -19,15 +19,15 @@ public class TicketCalculatorUtil {
      */
     public boolean calculate(View view) {
         //Textual representations of the input data
-        EditText eSeatView = (EditText) view.findViewById(R.id.economySeatInput);
+        EditText eSeatView = view.findViewById(R.id.economySeatInput);
         Editable eSeatEditable = eSeatView.getText();
-        EditText bSeatView = (EditText) view.findViewById(R.id.businessSeatInput);
+        EditText bSeatView = view.findViewById(R.id.businessSeatInput);
         Editable bSeatEditable = bSeatView.getText();
-        EditText fSeatView = (EditText) view.findViewById(R.id.firstSeatInput);
+        EditText fSeatView = view.findViewById(R.id.firstSeatInput);
         Editable fSeatEditable = fSeatView.getText();
-        EditText routeDistanceView = (EditText) view.findViewById(R.id.routeDistanceInput);
+        EditText routeDistanceView = view.findViewById(R.id.routeDistanceInput);
         Editable routeDistanceEditable = routeDistanceView.getText();
-        EditText ticketDeviationView = (EditText) view.findViewById(R.id.ticketDeviationInput);
+        EditText ticketDeviationView = view.findViewById(R.id.ticketDeviationInput);
         Editable ticketDeviationEditable = ticketDeviationView.getText();
 
         //If any of the editables is null, return false
@@ -80,24 +80,24 @@ public class TicketCalculatorUtil {
         BigDecimal fIncome = fTicket.multiply(new BigDecimal(fSeats)).setScale(0, RoundingMode.HALF_UP);
 
         //Update fields with new data
-        TextView eTicketView = (TextView) view.findViewById(R.id.economyTicket);
+        TextView eTicketView = view.findViewById(R.id.economyTicket);
         // Each label is a string resource plus ": $". toPlainString keeps large values out of
         // exponent notation.
         eTicketView.setText((view.getResources().getString(R.string.economy)).concat(": $").concat(eTicket.toPlainString()));
 
-        TextView bTicketView = (TextView) view.findViewById(R.id.businessTicket);
+        TextView bTicketView = view.findViewById(R.id.businessTicket);
         bTicketView.setText((view.getResources().getString(R.string.business)).concat(": $").concat(bTicket.toPlainString()));
 
-        TextView fTicketView = (TextView) view.findViewById(R.id.firstTicket);
+        TextView fTicketView = view.findViewById(R.id.firstTicket);
         fTicketView.setText((view.getResources().getString(R.string.first)).concat(": $").concat(fTicket.toPlainString()));
 
-        TextView eIncomeView = (TextView) view.findViewById(R.id.economyIncome);
+        TextView eIncomeView = view.findViewById(R.id.economyIncome);
         eIncomeView.setText((view.getResources().getString(R.string.total).concat(": $")).concat(eIncome.toPlainString()));
 
-        TextView bIncomeView = (TextView) view.findViewById(R.id.businessIncome);
+        TextView bIncomeView = view.findViewById(R.id.businessIncome);
         bIncomeView.setText((view.getResources().getString(R.string.total).concat(": $")).concat(bIncome.toPlainString()));
 
-        TextView fIncomeView = (TextView) view.findViewById(R.id.firstIncome);
+        TextView fIncomeView = view.findViewById(R.id.firstIncome);
         fIncomeView.setText((view.getResources().getString(R.string.total).concat(": $")).concat(fIncome.toPlainString()));
 
         return true;
